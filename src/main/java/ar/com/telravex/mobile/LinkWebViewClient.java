@@ -1,0 +1,94 @@
+package ar.com.telravex.mobile;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.Arrays;
+import java.util.List;
+
+class LinkWebViewClient extends WebViewClient {
+
+    private final MainActivity activity;
+
+    LinkWebViewClient(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        this.activity.findViewById(R.id.loading_logo).setVisibility(View.GONE);
+        this.activity.findViewById(R.id.webkit).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView theView, String theUrl) {
+        Intent intent;
+
+        if (theUrl == null) {
+            return false;
+        } else if (theUrl.startsWith("tel:")) {
+            intent = new Intent(Intent.ACTION_DIAL, Uri.parse(theUrl));
+            this.activity.startActivity(intent);
+
+            return true;
+        } else if (theUrl.startsWith("geo:")) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(theUrl));
+            this.activity.startActivity(intent);
+
+            return true;
+        } else if (theUrl.startsWith("market://")) {
+            theView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(theUrl)));
+
+            return true;
+        } else if (theUrl.startsWith("mailto:")) {
+            // Split the mailto link into recipient, cc, bcc, subject and body parts
+            List<String> tokens = Arrays.asList("&cc=", "&bcc=", "&subject=", "&body=");
+            String address = theUrl.replaceFirst("mailto:", "");
+            String to = "";
+            Boolean valid = true;
+            Boolean tokensPresent = address.contains(tokens.get(0));
+            Boolean [] contains = new Boolean[tokens.size()];
+            int [] index = new int[tokens.size()];
+
+            for (int i = 0; i < tokens.size(); i++) {
+                contains[i] = address.contains(tokens.get(i));
+                index[i] = (contains[i] ? address.indexOf(tokens.get(i)) : 0);
+            }
+
+            if (valid && tokensPresent) to = address.substring(0, index[0] - 0);
+            else if (valid && contains[1]) to = address.substring(0, index[1] - 0);
+            else if (valid && contains[2]) to = address.substring(0, index[2] - 0);
+            else if (valid && contains[3]) to = address.substring(0, index[3] - 0);
+            else if (valid) to = address;
+
+            String cc = (contains[0] && contains[1] ? address.substring(index[0], index[1]) : contains[0] && contains[2] ? address.substring(index[0], index[2]) : contains[0] && contains[3] ? address.substring(index[0], index[3]) : contains[0] ? address.substring(index[0]) : "").replace(tokens.get(0), "");
+            String bcc = (contains[1] && contains[2] ? address.substring(index[1], index[2]) : contains[1] && contains[3] ? address.substring(index[1], index[3]) : contains[1] ? address.substring(index[1]) : "").replace(tokens.get(1), "");
+            String subject = (contains[2] && contains[3] ? address.substring(index[2], index[3]) :  contains[2] ? address.substring(index[2]) : "").replace(tokens.get(2), "");
+            String body = (contains[3] ? address.substring(index[3]) : "").replace(tokens.get(3), "");
+
+            subject = subject.replace("%20", " ");
+            body = body.replace("%20", " ").replace("%0A", "\n");
+
+            intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("message/rfc822");
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
+            if (contains[0]) intent.putExtra(Intent.EXTRA_CC, cc);
+            if (contains[1]) intent.putExtra(Intent.EXTRA_BCC, bcc);
+            if (contains[2]) intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            if (contains[3]) intent.putExtra(Intent.EXTRA_TEXT, body);
+            theView.getContext().startActivity(intent);
+
+            return true;
+        } else if (Uri.parse(theUrl).getHost() == null || (!Uri.parse(theUrl).getHost().equals("m.club.example") && !Uri.parse(theUrl).getHost().contains("www.club.example"))) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(theUrl));
+            this.activity.startActivity(intent);
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
