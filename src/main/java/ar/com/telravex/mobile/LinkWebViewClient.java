@@ -75,8 +75,8 @@ class LinkWebViewClient extends WebViewClient {
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("message/rfc822");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
-            if (contains[0]) intent.putExtra(Intent.EXTRA_CC, cc);
-            if (contains[1]) intent.putExtra(Intent.EXTRA_BCC, bcc);
+            if (contains[0]) intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
+            if (contains[1]) intent.putExtra(Intent.EXTRA_BCC, new String[]{bcc});
             if (contains[2]) intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             if (contains[3]) intent.putExtra(Intent.EXTRA_TEXT, body);
             theView.getContext().startActivity(intent);
