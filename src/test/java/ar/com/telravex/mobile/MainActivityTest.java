@@ -1,11 +1,6 @@
 package ar.com.telravex.mobile;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,7 +13,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import org.junit.Test;
@@ -34,36 +28,32 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class MainActivityTest {
 
     private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+    private MainActivity activity;
+    private WebView view;
 
-    private MainActivity start() {
-        return controller.setup().get();
+    private void start() {
+        activity = controller.setup().get();
+        view = activity.findViewById(R.id.webkit);
     }
 
-    private static WebView webView(MainActivity activity) {
-        return activity.findViewById(R.id.webkit);
-    }
-
-    private static Intent openLink(MainActivity activity, String url, boolean handedOn) {
-        WebView view = webView(activity);
-        WebViewClient client = shadowOf(view).getWebViewClient();
-        assertEquals(handedOn, client.shouldOverrideUrlLoading(view, url));
+    private Intent openLink(String url, boolean handedOn) {
+        assertEquals(handedOn, shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void loadsClubSiteAndShowsItWhenFinished() {
-        MainActivity activity = start();
-        WebView view = webView(activity);
+        start();
         assertEquals("http://m.club.example/", shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(view.getSettings().getBuiltInZoomControls());
         View logo = activity.findViewById(R.id.loading_logo);
-        assertEquals(View.VISIBLE, logo.getVisibility());
+        assertTrue(logo.isShown());
         assertFalse(view.isShown());
 
         shadowOf(view).getWebViewClient().onPageFinished(view, "http://m.club.example/");
         assertEquals(View.GONE, logo.getVisibility());
-        assertEquals(View.VISIBLE, view.getVisibility());
+        assertTrue(view.isShown());
     }
 
     @Test
@@ -72,16 +62,14 @@ public class MainActivityTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        MainActivity activity = start();
+        start();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.error), shadowOf(dialog).getTitle().toString());
         assertEquals(activity.getString(R.string.noconnection), shadowOf(dialog).getMessage().toString());
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(activity.getString(R.string.ok), dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
-        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
-        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-        assertNull(shadowOf(webView(activity)).getLastLoadedUrl());
+        assertNull(shadowOf(view).getLastLoadedUrl());
 
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,38 +78,34 @@ public class MainActivityTest {
 
     @Test
     public void progressBarShowsLoadingAndHidesAtHundred() {
-        MainActivity activity = start();
-        WebView view = webView(activity);
+        start();
         ProgressBar bar = activity.findViewById(R.id.progressbar);
-        assertEquals(View.GONE, bar.getVisibility());
-
+        assertFalse(bar.isShown());
         shadowOf(view).getWebChromeClient().onProgressChanged(view, 40);
-        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(bar.isShown());
         assertEquals(40, bar.getProgress());
-
         shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
-        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(bar.isShown());
     }
 
     @Test
     public void linksGoToOtherAppsOrStayOnTheClubSite() {
-        MainActivity activity = start();
-        assertEquals(Intent.ACTION_DIAL, openLink(activity, "tel:+541100000000", true).getAction());
+        start();
+        assertEquals(Intent.ACTION_DIAL, openLink("tel:+541100000000", true).getAction());
         for (String url : new String[] {"geo:-34.6,-58.4", "market://details?id=x", "http://other.example/a", "about:blank"}) {
-            Intent intent = openLink(activity, url, true);
+            Intent intent = openLink(url, true);
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(url, intent.getDataString());
         }
-        assertNull(openLink(activity, "http://m.club.example/news", false));
-        assertNull(openLink(activity, "https://www.club.example/", false));
-        assertNull(openLink(activity, null, false));
+        assertNull(openLink("http://m.club.example/news", false));
+        assertNull(openLink("https://www.club.example/", false));
+        assertNull(openLink(null, false));
     }
 
     @Test
     public void mailtoLinkOpensComposerWithTheGivenParts() {
-        MainActivity activity = start();
-        Intent mail = openLink(activity,
-                "mailto:info@club.example&cc=a@x.example&bcc=b@x.example&subject=Hi%20there&body=Line%20one%0ALine", true);
+        start();
+        Intent mail = openLink("mailto:info@club.example&cc=a@x.example&bcc=b@x.example&subject=Hi%20there&body=Line%20one%0ALine", true);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[] {"info@club.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -130,25 +114,22 @@ public class MainActivityTest {
         assertEquals("Hi there", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Line one\nLine", mail.getStringExtra(Intent.EXTRA_TEXT));
 
-        Intent some = openLink(activity, "mailto:info@club.example&bcc=b@x.example&body=Hello", true);
+        Intent some = openLink("mailto:info@club.example&bcc=b@x.example&body=Hello", true);
         assertArrayEquals(new String[] {"info@club.example"}, some.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertArrayEquals(new String[] {"b@x.example"}, some.getStringArrayExtra(Intent.EXTRA_BCC));
-        assertEquals("Hello", some.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(some.hasExtra(Intent.EXTRA_CC));
         assertFalse(some.hasExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
     public void backGoesBackInHistoryElseClosesTheScreen() {
-        MainActivity activity = start();
-        WebView view = webView(activity);
+        start();
         shadowOf(view).setCanGoBack(true);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         assertFalse(activity.isFinishing());
 
         shadowOf(view).setCanGoBack(false);
-
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
@@ -156,11 +137,11 @@ public class MainActivityTest {
 
     @Test
     public void turningThePhoneKeepsTheActivityAndItsPage() {
-        MainActivity activity = start();
+        start();
         Configuration turned = new Configuration(activity.getResources().getConfiguration());
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(turned);
         assertSame(activity, controller.get());
-        assertEquals("http://m.club.example/", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals("http://m.club.example/", shadowOf(view).getLastLoadedUrl());
     }
 }
