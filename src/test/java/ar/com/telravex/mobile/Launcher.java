@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the app in Robolectric as a phone's launcher does: mvn -q test -Dtest=Launcher */
+/** Starts the app in Robolectric as a phone's launcher does: mvn -q -B test -Dtest=Launcher */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
@@ -21,9 +21,10 @@ public class Launcher {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Intent next;
-        while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
-            Thread.sleep(100);
+        Intent next = null;
+        for (int wait = 0; wait < 100 && next == null; wait++) {
+            Thread.sleep(50);
+            next = shadowOf(splash).getNextStartedActivity();
         }
         Activity main = show(next);
         System.out.println("loaded " + shadowOf((WebView) main.findViewById(R.id.webkit)).getLastLoadedUrl());
