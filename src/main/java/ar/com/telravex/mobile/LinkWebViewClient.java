@@ -46,7 +46,7 @@ class LinkWebViewClient extends WebViewClient {
         } else if (theUrl.startsWith("mailto:")) {
             // Split the mailto link into recipient, cc, bcc, subject and body parts
             List<String> tokens = Arrays.asList("&cc=", "&bcc=", "&subject=", "&body=");
-            String address = theUrl.replaceFirst("mailto:", "");
+            String address = theUrl.replaceFirst("mailto:", "").replaceFirst("\\?", "&");
             String to = "";
             Boolean valid = true;
             Boolean tokensPresent = address.contains(tokens.get(0));
@@ -58,16 +58,12 @@ class LinkWebViewClient extends WebViewClient {
                 index[i] = (contains[i] ? address.indexOf(tokens.get(i)) : 0);
             }
 
-            if (valid && tokensPresent) to = address.substring(0, index[0] - 0);
-            else if (valid && contains[1]) to = address.substring(0, index[1] - 0);
-            else if (valid && contains[2]) to = address.substring(0, index[2] - 0);
-            else if (valid && contains[3]) to = address.substring(0, index[3] - 0);
-            else if (valid) to = address;
+            if (valid) to = address.substring(0, partEnd(address, contains, index, -1));
 
-            String cc = (contains[0] && contains[1] ? address.substring(index[0], index[1]) : contains[0] && contains[2] ? address.substring(index[0], index[2]) : contains[0] && contains[3] ? address.substring(index[0], index[3]) : contains[0] ? address.substring(index[0]) : "").replace(tokens.get(0), "");
-            String bcc = (contains[1] && contains[2] ? address.substring(index[1], index[2]) : contains[1] && contains[3] ? address.substring(index[1], index[3]) : contains[1] ? address.substring(index[1]) : "").replace(tokens.get(1), "");
-            String subject = (contains[2] && contains[3] ? address.substring(index[2], index[3]) :  contains[2] ? address.substring(index[2]) : "").replace(tokens.get(2), "");
-            String body = (contains[3] ? address.substring(index[3]) : "").replace(tokens.get(3), "");
+            String cc = (contains[0] ? address.substring(index[0], partEnd(address, contains, index, index[0])) : "").replace(tokens.get(0), "");
+            String bcc = (contains[1] ? address.substring(index[1], partEnd(address, contains, index, index[1])) : "").replace(tokens.get(1), "");
+            String subject = (contains[2] ? address.substring(index[2], partEnd(address, contains, index, index[2])) : "").replace(tokens.get(2), "");
+            String body = (contains[3] ? address.substring(index[3], partEnd(address, contains, index, index[3])) : "").replace(tokens.get(3), "");
 
             subject = subject.replace("%20", " ");
             body = body.replace("%20", " ").replace("%0A", "\n");
@@ -90,5 +86,14 @@ class LinkWebViewClient extends WebViewClient {
         } else {
             return false;
         }
+    }
+
+    // A part ends where the nearest part after it starts, in whatever order the link gives them
+    private static int partEnd(String address, Boolean[] contains, int[] index, int start) {
+        int end = address.length();
+        for (int i = 0; i < index.length; i++) {
+            if (contains[i] && index[i] > start && index[i] < end) end = index[i];
+        }
+        return end;
     }
 }

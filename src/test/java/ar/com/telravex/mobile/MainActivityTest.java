@@ -119,6 +119,11 @@ public class MainActivityTest {
         assertArrayEquals(new String[] {"b@x.example"}, some.getStringArrayExtra(Intent.EXTRA_BCC));
         assertFalse(some.hasExtra(Intent.EXTRA_CC));
         assertFalse(some.hasExtra(Intent.EXTRA_SUBJECT));
+
+        Intent query = openLink("mailto:info@club.example?subject=Hi&cc=a@x.example", true);
+        assertArrayEquals(new String[] {"info@club.example"}, query.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[] {"a@x.example"}, query.getStringArrayExtra(Intent.EXTRA_CC));
+        assertEquals("Hi", query.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
