@@ -8,6 +8,8 @@ import android.view.Window;
 import java.util.Timer;
 
 public class SplashActivity extends Activity {
+    Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -18,7 +20,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.splash_screen);
 
         SplashTimerTask splashTimerTask = new SplashTimerTask(this);
-        Timer timer = new Timer();
+        timer = new Timer();
 
         timer.schedule(splashTimerTask, 2000);
     }

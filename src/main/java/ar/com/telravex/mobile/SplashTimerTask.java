@@ -18,5 +18,6 @@ class SplashTimerTask extends TimerTask {
 
         this.activity.startActivity(go);
         this.activity.finish();
+        this.activity.timer.cancel();
     }
 }
