@@ -49,7 +49,6 @@ class LinkWebViewClient extends WebViewClient {
             String address = theUrl.replaceFirst("mailto:", "").replaceFirst("\\?", "&");
             String to = "";
             Boolean valid = true;
-            Boolean tokensPresent = address.contains(tokens.get(0));
             Boolean [] contains = new Boolean[tokens.size()];
             int [] index = new int[tokens.size()];
 
