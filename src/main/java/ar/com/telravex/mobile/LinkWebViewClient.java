@@ -47,9 +47,7 @@ class LinkWebViewClient extends WebViewClient {
             // Split the mailto link into recipient, cc, bcc, subject and body parts
             List<String> tokens = Arrays.asList("&cc=", "&bcc=", "&subject=", "&body=");
             String address = theUrl.replaceFirst("mailto:", "").replaceFirst("\\?", "&");
-            String to = "";
-            Boolean valid = true;
-            Boolean [] contains = new Boolean[tokens.size()];
+            boolean[] contains = new boolean[tokens.size()];
             int [] index = new int[tokens.size()];
 
             for (int i = 0; i < tokens.size(); i++) {
@@ -57,7 +55,7 @@ class LinkWebViewClient extends WebViewClient {
                 index[i] = (contains[i] ? address.indexOf(tokens.get(i)) : 0);
             }
 
-            if (valid) to = address.substring(0, partEnd(address, contains, index, -1));
+            String to = address.substring(0, partEnd(address, contains, index, -1));
 
             String cc = (contains[0] ? address.substring(index[0], partEnd(address, contains, index, index[0])) : "").replace(tokens.get(0), "");
             String bcc = (contains[1] ? address.substring(index[1], partEnd(address, contains, index, index[1])) : "").replace(tokens.get(1), "");
@@ -88,7 +86,7 @@ class LinkWebViewClient extends WebViewClient {
     }
 
     // A part ends where the nearest part after it starts, in whatever order the link gives them
-    private static int partEnd(String address, Boolean[] contains, int[] index, int start) {
+    private static int partEnd(String address, boolean[] contains, int[] index, int start) {
         int end = address.length();
         for (int i = 0; i < index.length; i++) {
             if (contains[i] && index[i] > start && index[i] < end) end = index[i];
