@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setBuiltInZoomControls(true);
 
-            if(Build.VERSION.SDK_INT >= 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             } else {
                 webView.getSettings().setPluginsEnabled(true);
